@@ -1,0 +1,24 @@
+package com.melrivio.carshare.ble.command;
+
+import com.melrivio.carshare.ble.builder.FrameBuilder;
+import com.melrivio.carshare.ble.builder.FrameProvider;
+import com.melrivio.carshare.ble.frame.BaseFrame;
+
+import java.util.List;
+
+public final class Frame32_80Command implements FrameProvider {
+    public final List<BaseFrame> frames;
+
+    /**
+     * Fixed command with an empty payload; frames are built once per instance and reused.
+     */
+    public Frame32_80Command() {
+        frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 80, new byte[0]);
+    }
+
+    @Override
+    public List<BaseFrame> getFrames() {
+        return frames;
+    }
+
+}

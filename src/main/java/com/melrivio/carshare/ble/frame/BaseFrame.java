@@ -1,0 +1,17 @@
+package com.melrivio.carshare.ble.frame;
+
+public abstract class BaseFrame {
+
+    public FrameHeader header;
+
+    public abstract byte[] getRawBytes();
+
+    @SuppressWarnings("unused")
+    public int getIndexFrameCount() {
+        return header.indexFrameCount;
+    }
+
+    public int getTotalFrameCount() {
+        return header.totalFrameCount;
+    }
+}

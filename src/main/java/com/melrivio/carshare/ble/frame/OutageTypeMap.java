@@ -1,0 +1,4 @@
+package com.melrivio.carshare.ble.frame;
+
+public abstract class OutageTypeMap {
+}
