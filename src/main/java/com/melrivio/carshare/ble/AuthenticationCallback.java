@@ -9,7 +9,7 @@ import java.util.List;
  * Callback that marks the connection as authenticated on success before
  * forwarding the result.
  */
-public final class AuthenticationCallback implements ActionCallback {
+public final class AuthenticationCallback implements ActionCallback<Object> {
 
     /**
      * The bluetooth connection.

@@ -10,7 +10,7 @@ import timber.log.Timber;
 /**
  * Bluetooth automatic authentication callback.
  */
-public final class AutoAuthenticationCallback implements ActionCallback {
+public final class AutoAuthenticationCallback implements ActionCallback<Object> {
 
     /**
      * The password phrase callback.

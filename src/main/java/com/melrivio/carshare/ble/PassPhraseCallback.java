@@ -13,7 +13,7 @@ import timber.log.Timber;
 /**
  * Bluetooth password phrase callback.
  */
-public final class PassPhraseCallback implements ActionCallback {
+public final class PassPhraseCallback implements ActionCallback<Object> {
 
     /**
      * The GATT callback.

@@ -18,7 +18,7 @@ import timber.log.Timber;
  *
  * An Action is a long term sequence of request/response with Vubox.
  */
-public abstract class Action implements CommandListener
+public abstract class Action<T> implements CommandListener
 {
 
 	/**
