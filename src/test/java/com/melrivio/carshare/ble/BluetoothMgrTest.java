@@ -12,8 +12,10 @@ import android.location.LocationManager;
 
 import com.melrivio.carshare.ble.BluetoothMgr.BluetoothStatus;
 import com.melrivio.carshare.ble.actions.ActionManager;
+import com.melrivio.carshare.ble.actions.GpsAction;
 import com.melrivio.carshare.ble.actions.StatusAction;
 import com.melrivio.carshare.ble.model.VlgErrorsEnum;
+import com.melrivio.carshare.ble.model.VlgVuboxGps;
 import com.melrivio.carshare.ble.model.VlgVuboxStatus;
 import com.melrivio.carshare.ble.model.VuboxState;
 
@@ -110,12 +112,17 @@ public class BluetoothMgrTest extends BleTestBase {
     public void disconnectFailsTheRunningActionWith2008() {
         connect();
         Recorder<VlgVuboxStatus> status = new Recorder<>();
+        Recorder<VlgVuboxGps> queued = new Recorder<>();
         ActionManager.getInstance().perform(new StatusAction(status, mgr.bluetoothCore));
+        ActionManager.getInstance().perform(new GpsAction(queued, mgr.bluetoothCore));
         mgr.bluetoothCore.reset2();
         assertEquals(Collections.singletonList(VlgErrorsEnum.CODE_2008), status.errors);
         assertEquals(BluetoothStatus.DISCONNECTED, mgr.getCurrentStatus());
-        idle(5);
+        // The queue behind it is dropped without a callback.
+        idle(20);
         assertEquals(1, status.calls);
+        assertEquals(0, queued.calls);
+        assertTrue(ActionManager.getInstance().actions.isEmpty());
     }
 
     @Test
