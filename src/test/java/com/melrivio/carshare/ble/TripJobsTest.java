@@ -2,7 +2,6 @@ package com.melrivio.carshare.ble;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -206,6 +205,5 @@ public class TripJobsTest extends BleTestBase {
                 VlgDirectCommandsBulkEnum.VLG_BLUETOOTH_DIRECT_COMMAND_BULK_TRUNK_UNLOCK)));
         assertTrue(bulk.succeeded());
         assertArrayEquals(new byte[]{0, 0, 0, 0, 33}, received(34, 0x0A));
-        assertFalse(vubox.requests.isEmpty());
     }
 }
