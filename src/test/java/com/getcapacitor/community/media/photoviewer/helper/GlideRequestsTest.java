@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -22,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.Set;
 
 /** Job 21: the typed Glide requests on a real Glide. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,21 +47,18 @@ public class GlideRequestsTest {
             public void removeListener(LifecycleListener listener) {
             }
         };
-        RequestManagerTreeNode noChildren = new RequestManagerTreeNode() {
-            @Override
-            public Set<RequestManager> getDescendants() {
-                return Collections.emptySet();
-            }
-        };
+        RequestManagerTreeNode noChildren = Collections::emptySet;
         GlideRequests requests = new GlideRequests(Glide.get(context), started, noChildren, context);
 
         Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File png = new File(context.getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
-        assertTrue(requests.load(png.toByteArray()) instanceof GlideRequest);
-        FutureTarget<Bitmap> loading = requests.asBitmap().load(png.toByteArray()).submit(40, 30);
+        assertTrue(requests.load(png) instanceof GlideRequest);
+        FutureTarget<Bitmap> loading = requests.asBitmap().load(png).submit(40, 30);
         long end = System.currentTimeMillis() + 10000;
         while (!loading.isDone() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
