@@ -147,6 +147,11 @@ public class ModelParsersTest {
         assertFalse(new AuthErrorResponse(message(bytes(0x08))).isSuccess());
         // An order not accepted still counts as authenticated.
         assertTrue(new AuthErrorResponse(message(bytes(0x0C))).isSuccess());
+        // All ones is the unknown error, not every bit.
+        assertEquals(Collections.singletonList(FrameErrorCode.ERROR_UNK), ResponseErrors.getAuthErrors(message(bytes(0xFF))));
+        assertFalse(new AuthErrorResponse(message(bytes(0xFF))).isSuccess());
+        assertEquals(Collections.singletonList(CommandErrorCode.ERROR_DIRECT_COMMAND_UNK),
+                ResponseErrors.getDirectCommandErrors(message(bytes(0xFF, 0xFF, 0xFF, 0xFF))));
     }
 
     static byte[] concat(byte[] first, byte[] second) {

@@ -13,7 +13,7 @@ public final class ResponseErrors {
      * @return list of FrameErrorCode codes
      */
     public static List<FrameErrorCode> getAuthErrors(BleMessage response) {
-        byte err = response.getData()[0];
+        int err = response.getData()[0] & 0xFF;
         List<FrameErrorCode> errors = new ArrayList<>();
         if (err == FrameErrorCode.ERROR_OK.code) {
             errors.add(FrameErrorCode.ERROR_OK);
@@ -37,7 +37,7 @@ public final class ResponseErrors {
      * @return list of CommandErrorCode codes
      */
     public static List<CommandErrorCode> getDirectCommandErrors(BleMessage response) {
-        long errCode = CommonUtil.fromFourByteArray(response.getData());
+        int errCode = (int) CommonUtil.fromFourByteArray(response.getData());
         List<CommandErrorCode> errors = new ArrayList<>();
         if (errCode == CommandErrorCode.ERROR_DIRECT_COMMAND_OK.code) {
             errors.add(CommandErrorCode.ERROR_DIRECT_COMMAND_OK);
