@@ -114,6 +114,11 @@ public final class BluetoothCore implements CommandListener {
      * FIFO of frames to write; sendNextFrame always takes from the head.
      */
     public final ArrayList<BaseFrame> pendingFrames = new ArrayList<>();
+    /**
+     * True while a sendNextFrame chain is running, so a new command joins it instead of starting
+     * another.
+     */
+    public boolean sendingFrames = false;
 
     public BluetoothCore(Context context) {
         this.context = context;
@@ -219,9 +224,12 @@ public final class BluetoothCore implements CommandListener {
      */
     public void writeCommand(FrameProvider builder) {
 
-        // Frames join the end of the queue in builder order, behind any frames still waiting.
+        // Frames join the end of the queue in builder order, behind any frames still waiting; a
+        // running chain sends them.
         pendingFrames.addAll(builder.getFrames());
-        sendNextFrame();
+        if (!sendingFrames) {
+            sendNextFrame();
+        }
     }
 
     public final void reset2() {
@@ -252,8 +260,9 @@ public final class BluetoothCore implements CommandListener {
         connectionInProgress = false;
         authenticationInProgress = false;
 
-        // Session reports, actions and the received-command listener are also cleared, so a new
-        // session starts empty.
+        // Pending frames, session reports, actions and the received-command listener are also
+        // cleared, so a new session starts empty.
+        pendingFrames.clear();
         sessionReports.reset();
 
         ActionManager.getInstance().reset();
@@ -301,8 +310,10 @@ public final class BluetoothCore implements CommandListener {
     // Sends queued frames one at a time, 200 ms apart
     public final void sendNextFrame() {
         if (pendingFrames.isEmpty()) {
+            sendingFrames = false;
             return;
         }
+        sendingFrames = true;
 
         // The frame is dequeued before the write. If there is no connection it is dropped, not
         // requeued.

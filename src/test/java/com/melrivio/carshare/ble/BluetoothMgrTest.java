@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.melrivio.carshare.ble.BluetoothMgr.BluetoothStatus;
 import com.melrivio.carshare.ble.actions.ActionManager;
 import com.melrivio.carshare.ble.actions.GpsAction;
 import com.melrivio.carshare.ble.actions.StatusAction;
+import com.melrivio.carshare.ble.frame.BaseFrame;
 import com.melrivio.carshare.ble.model.VlgErrorsEnum;
 import com.melrivio.carshare.ble.model.VlgVuboxGps;
 import com.melrivio.carshare.ble.model.VlgVuboxStatus;
@@ -21,7 +23,9 @@ import com.melrivio.carshare.ble.model.VuboxState;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -106,6 +110,25 @@ public class BluetoothMgrTest extends BleTestBase {
         shadowOf(adapter).setEnabled(false);
         mgr.init(app);
         assertFalse(mgr.connect(VUBOX_ID, ENCODED_SESSION_KEY, ENCODED_SESSION_ID, 0, new Recorder<>()));
+    }
+
+    @Test
+    public void aCommandWrittenWhileFramesWaitJoinsTheRunningChain() {
+        mgr.init(app);
+        BaseFrame frame = new BaseFrame() {
+            @Override
+            public byte[] getRawBytes() {
+                return new byte[]{0};
+            }
+        };
+        mgr.bluetoothCore.writeCommand(() -> Arrays.asList(frame, frame));
+        mgr.bluetoothCore.writeCommand(() -> Arrays.asList(frame, frame));
+        // One frame leaves at once, then one every 200 ms.
+        for (int waiting = 3; waiting > 0; waiting--) {
+            assertEquals(waiting, mgr.bluetoothCore.pendingFrames.size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(mgr.bluetoothCore.pendingFrames.isEmpty());
     }
 
     @Test

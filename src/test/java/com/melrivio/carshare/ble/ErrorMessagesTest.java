@@ -21,6 +21,7 @@ public class ErrorMessagesTest {
         Context context = RuntimeEnvironment.getApplication();
         for (VlgErrorsEnum error : VlgErrorsEnum.values()) {
             assertFalse(error.name(), context.getString(error.getMessageResource()).isEmpty());
+            assertEquals(error.getValue() < 0 ? "NO_ERROR" : "CODE_" + error.getValue(), error.name());
         }
         assertEquals("The action timed out: the VuBox did not answer.", context.getString(VlgErrorsEnum.CODE_2002.getMessageResource()));
         assertEquals("The trip could not be ended.", context.getString(VlgErrorsEnum.CODE_2241.getMessageResource()));

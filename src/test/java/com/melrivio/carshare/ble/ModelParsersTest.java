@@ -94,7 +94,7 @@ public class ModelParsersTest {
         assertEquals(2047, hp.getAutonomy1());
         assertEquals(127, hp.getEnergyLevel2());
         assertEquals(2047, hp.getAutonomy2());
-        assertEquals(510, hp.getNetworkVoltage());
+        assertEquals(255, hp.getNetworkVoltage());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class TripJobsTest extends BleTestBase {
         assertEquals(1090, hp.result.getAutonomy1());
         assertEquals(1, hp.result.getEnergyLevel2());
         assertEquals(19, hp.result.getAutonomy2());
-        assertEquals(180, hp.result.getNetworkVoltage());
+        assertEquals(90, hp.result.getNetworkVoltage());
     }
 
     @Test

@@ -64,9 +64,9 @@ public enum VlgErrorsEnum {
     CODE_2271(2271, R.string.ERROR_CODE_2270),
     CODE_2272(2272, R.string.ERROR_CODE_2270),
     CODE_2235(2235, R.string.ERROR_CODE_2235),
-    CODE_2237(2235, R.string.ERROR_CODE_2235),
+    CODE_2237(2237, R.string.ERROR_CODE_2235),
     CODE_2236(2236, R.string.ERROR_CODE_2236),
-    CODE_2238(2236, R.string.ERROR_CODE_2236),
+    CODE_2238(2238, R.string.ERROR_CODE_2236),
     /**
      * Codes 2300–2307 share a single message.
      */

@@ -82,7 +82,7 @@ public class VlgSessionReports {
         }
         VlgSessionReports vlgSessionReports = (VlgSessionReports) o;
         return Arrays.equals(this.rawTrl, vlgSessionReports.rawTrl) &&
-                Objects.equals(this.rawSignatures, vlgSessionReports.rawSignatures);
+                Arrays.deepEquals(this.rawSignatures.toArray(), vlgSessionReports.rawSignatures.toArray());
     }
 
     /**
@@ -119,7 +119,7 @@ public class VlgSessionReports {
 
     @Override
     public int hashCode() {
-        return Objects.hash(Arrays.hashCode(rawTrl), rawSignatures);
+        return Objects.hash(Arrays.hashCode(rawTrl), Arrays.deepHashCode(rawSignatures.toArray()));
     }
 
     /**

@@ -67,8 +67,8 @@ public class VlgVuboxStatusHp {
         // and 0x30 give 16 + 3 = 19.
         autonomy2 = (((rawData[7] & AUTONOMY_2_LEFT_MASK) << 4)
                      | ((rawData[8] & 0xF0) >> 4));
-        networkVoltage = (((rawData[8] & VOLTAGE_LEFT_MASK) << 5)
-                          | ((rawData[9] & 0xF0) >> 3));
+        networkVoltage = (((rawData[8] & VOLTAGE_LEFT_MASK) << 4)
+                          | ((rawData[9] & 0xF0) >> 4));
     }
 
     /**
