@@ -3,7 +3,7 @@ package com.melrivio.carshare.ble.actions;
 import com.melrivio.carshare.ble.BluetoothCore;
 import com.melrivio.carshare.ble.action.ActionCallback;
 import com.melrivio.carshare.ble.builder.Command;
-import com.melrivio.carshare.ble.command.Frame17_5Command;
+import com.melrivio.carshare.ble.command.GpsCommand;
 import com.melrivio.carshare.ble.model.VlgVuboxGps;
 import com.melrivio.carshare.ble.response.VuboxGpsResponse;
 
@@ -27,7 +27,7 @@ public final class GpsAction extends Action<VlgVuboxGps> {
         // The timeout is armed before the write, so a request that never gets an answer still
         // ends.
         scheduleTimeout(15000L);
-        Frame17_5Command command = new Frame17_5Command();
+        GpsCommand command = new GpsCommand();
         vubox.writeCommand(command);
     }
 

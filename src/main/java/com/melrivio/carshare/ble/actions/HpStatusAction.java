@@ -3,7 +3,7 @@ package com.melrivio.carshare.ble.actions;
 import com.melrivio.carshare.ble.BluetoothCore;
 import com.melrivio.carshare.ble.action.ActionCallback;
 import com.melrivio.carshare.ble.builder.Command;
-import com.melrivio.carshare.ble.command.Frame6_67Command;
+import com.melrivio.carshare.ble.command.HpStatusCommand;
 import com.melrivio.carshare.ble.model.VlgVuboxStatusHp;
 import com.melrivio.carshare.ble.response.VuboxStatusHpResponse;
 
@@ -29,7 +29,7 @@ public final class HpStatusAction extends Action<VlgVuboxStatusHp> {
         // The timeout is armed before the write, so a request that never gets an answer still
         // ends.
         scheduleTimeout(15000L);
-        Frame6_67Command command = new Frame6_67Command();
+        HpStatusCommand command = new HpStatusCommand();
         vubox.writeCommand(command);
     }
 

@@ -3,7 +3,7 @@ package com.melrivio.carshare.ble.actions;
 import com.melrivio.carshare.ble.BluetoothCore;
 import com.melrivio.carshare.ble.action.ActionCallback;
 import com.melrivio.carshare.ble.builder.Command;
-import com.melrivio.carshare.ble.command.Frame6_66Command;
+import com.melrivio.carshare.ble.command.LpStatusCommand;
 import com.melrivio.carshare.ble.model.VlgVuboxStatusLp;
 import com.melrivio.carshare.ble.response.VuboxStatusLpResponse;
 
@@ -29,7 +29,7 @@ public final class LpStatusAction extends Action<VlgVuboxStatusLp> {
         // The timeout is armed before the write, so a request that never gets an answer still
         // ends.
         scheduleTimeout(15000L);
-        Frame6_66Command command = new Frame6_66Command();
+        LpStatusCommand command = new LpStatusCommand();
         vubox.writeCommand(command);
     }
 

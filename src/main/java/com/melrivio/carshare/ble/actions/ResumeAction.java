@@ -3,7 +3,7 @@ package com.melrivio.carshare.ble.actions;
 import com.melrivio.carshare.ble.BluetoothCore;
 import com.melrivio.carshare.ble.action.ActionCallback;
 import com.melrivio.carshare.ble.builder.Command;
-import com.melrivio.carshare.ble.command.Frame32_50Command;
+import com.melrivio.carshare.ble.command.ResumeCommand;
 import com.melrivio.carshare.ble.command.XorKeyedCommand;
 import com.melrivio.carshare.ble.frame.SessionError;
 import com.melrivio.carshare.ble.model.VlgErrorsEnum;
@@ -35,7 +35,7 @@ public final class ResumeAction extends Action<String> {
     @Override
     public final void start() {
         scheduleTimeout(15000L);
-        Frame32_50Command command = new Frame32_50Command();
+        ResumeCommand command = new ResumeCommand();
         vubox.writeCommand(command);
     }
 

@@ -3,7 +3,7 @@ package com.melrivio.carshare.ble.actions;
 import com.melrivio.carshare.ble.BluetoothCore;
 import com.melrivio.carshare.ble.action.ActionCallback;
 import com.melrivio.carshare.ble.builder.Command;
-import com.melrivio.carshare.ble.command.Frame32_80Command;
+import com.melrivio.carshare.ble.command.SessionReportCommand;
 import com.melrivio.carshare.ble.command.XorKeyedCommand;
 import com.melrivio.carshare.ble.model.VlgErrorsEnum;
 import com.melrivio.carshare.ble.response.DataResponse;
@@ -15,7 +15,7 @@ import java.util.Collections;
 /**
  * Get Session Report
  * timeout at 15000 ms.
- * 1. Send: Frame32_80Command
+ * 1. Send: SessionReportCommand
  * 2. Success: TripReportLiteResponse
  * 3. Error: OriginResponse failure
  */
@@ -31,14 +31,14 @@ public final class SessionReportAction extends Action
 	}
 
 	/**
-	 * 1. Send: Frame32_80Command
+	 * 1. Send: SessionReportCommand
 	 */
     @Override
 	public final void start()
     {
 		scheduleTimeout(15000);
-		final Frame32_80Command frame32_80Command = new Frame32_80Command();
-		vubox.writeCommand(frame32_80Command);
+		final SessionReportCommand sessionReportCommand = new SessionReportCommand();
+		vubox.writeCommand(sessionReportCommand);
 	}
 
 	@Override

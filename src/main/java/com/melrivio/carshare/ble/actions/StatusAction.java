@@ -3,7 +3,7 @@ package com.melrivio.carshare.ble.actions;
 import com.melrivio.carshare.ble.BluetoothCore;
 import com.melrivio.carshare.ble.action.ActionCallback;
 import com.melrivio.carshare.ble.builder.Command;
-import com.melrivio.carshare.ble.command.Frame6_65Command;
+import com.melrivio.carshare.ble.command.StatusCommand;
 import com.melrivio.carshare.ble.model.VlgVuboxStatus;
 import com.melrivio.carshare.ble.response.VuboxStatusResponse;
 
@@ -19,7 +19,7 @@ public final class StatusAction extends Action
 	}
 
 	/**
-	 * 1. Send: Frame6_65Command
+	 * 1. Send: StatusCommand
 	 * 2. Success: VuboxStatusResponse
 	 * 3. Error: timeout
 	 */
@@ -27,8 +27,8 @@ public final class StatusAction extends Action
 	public final void start()
 	{
 		scheduleTimeout(15000);
-		final Frame6_65Command frame6_65Command = new Frame6_65Command();
-		vubox.writeCommand(frame6_65Command);
+		final StatusCommand statusCommand = new StatusCommand();
+		vubox.writeCommand(statusCommand);
 	}
 
 	@Override

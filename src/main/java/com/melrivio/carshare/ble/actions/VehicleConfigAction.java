@@ -3,7 +3,7 @@ package com.melrivio.carshare.ble.actions;
 import com.melrivio.carshare.ble.BluetoothCore;
 import com.melrivio.carshare.ble.action.ActionCallback;
 import com.melrivio.carshare.ble.builder.Command;
-import com.melrivio.carshare.ble.command.Frame6_84Command;
+import com.melrivio.carshare.ble.command.VehicleConfigCommand;
 import com.melrivio.carshare.ble.model.VlgVehicleConfiguration;
 import com.melrivio.carshare.ble.response.VehicleConfigurationResponse;
 
@@ -28,7 +28,7 @@ public final class VehicleConfigAction extends Action<VlgVehicleConfiguration> {
         // The timeout is armed before the write, so a request that never gets an answer still
         // ends.
         scheduleTimeout(15000L);
-        Frame6_84Command command = new Frame6_84Command();
+        VehicleConfigCommand command = new VehicleConfigCommand();
         vubox.writeCommand(command);
     }
 

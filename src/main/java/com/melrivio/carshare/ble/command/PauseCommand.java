@@ -6,13 +6,13 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame32_49Command implements FrameProvider {
+public final class PauseCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame32_49Command() {
+    public PauseCommand() {
         frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 49, new byte[0]);
     }
 

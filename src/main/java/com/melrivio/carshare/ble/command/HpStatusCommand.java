@@ -6,14 +6,14 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame32_50Command implements FrameProvider {
+public final class HpStatusCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame32_50Command() {
-        frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 50, new byte[0]);
+    public HpStatusCommand() {
+        frames = FrameBuilder.build((byte) 1, (byte) 6, (byte) 67, new byte[0]);
     }
 
     @Override

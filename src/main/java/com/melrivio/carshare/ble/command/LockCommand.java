@@ -6,14 +6,14 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame32_80Command implements FrameProvider {
+public final class LockCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame32_80Command() {
-        frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 80, new byte[0]);
+    public LockCommand() {
+        frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 65, new byte[0]);
     }
 
     @Override

@@ -6,14 +6,15 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame6_67Command implements FrameProvider {
+public final class VehicleConfigCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame6_67Command() {
-        frames = FrameBuilder.build((byte) 1, (byte) 6, (byte) 67, new byte[0]);
+    public VehicleConfigCommand() {
+
+        frames = FrameBuilder.build((byte) 1, (byte) 6, (byte) 84, new byte[0]);
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame6_66Command implements FrameProvider {
+public final class StatusCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame6_66Command() {
-        frames = FrameBuilder.build((byte) 1, (byte) 6, (byte) 66, new byte[0]);
+    public StatusCommand() {
+        frames = FrameBuilder.build((byte) 1, (byte) 6, (byte) 65, new byte[0]);
     }
 
     @Override

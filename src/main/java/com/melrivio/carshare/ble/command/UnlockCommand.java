@@ -6,14 +6,14 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame32_65Command implements FrameProvider {
+public final class UnlockCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame32_65Command() {
-        frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 65, new byte[0]);
+    public UnlockCommand() {
+        frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 64, new byte[0]);
     }
 
     @Override

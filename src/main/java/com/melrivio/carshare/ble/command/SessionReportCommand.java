@@ -6,15 +6,14 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame6_84Command implements FrameProvider {
+public final class SessionReportCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame6_84Command() {
-
-        frames = FrameBuilder.build((byte) 1, (byte) 6, (byte) 84, new byte[0]);
+    public SessionReportCommand() {
+        frames = FrameBuilder.build((byte) 1, (byte) 32, (byte) 80, new byte[0]);
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.melrivio.carshare.ble.frame.BaseFrame;
 
 import java.util.List;
 
-public final class Frame17_5Command implements FrameProvider {
+public final class GpsCommand implements FrameProvider {
     public final List<BaseFrame> frames;
 
     /**
      * Fixed command with an empty payload; frames are built once per instance and reused.
      */
-    public Frame17_5Command() {
+    public GpsCommand() {
         frames = FrameBuilder.build((byte) 1, (byte) 17, (byte) 5, new byte[0]);
     }
 
