@@ -56,8 +56,8 @@ public final class BluetoothMgr {
         bluetoothCore.bluetoothStatusSubject.subscribe(new BluetoothStatusConsumer(this));
         bluetoothCore.vuboxStatusSubject.subscribe(new VuboxStatusConsumer(this));
         bluetoothCore.errorSubject.subscribe(new ConnectionResultConsumer(this));
-        // reset2 publishes the first status.
-        bluetoothCore.reset2();
+        // reset publishes the first status.
+        bluetoothCore.reset();
     }
 
     public BluetoothStatus getCurrentStatus() {
@@ -92,7 +92,7 @@ public final class BluetoothMgr {
         bluetoothCore.deviceAddress = sessionId;
         bluetoothCore.scanStartTime = dynamicKey;
         CommandReceiver.getInstance().registerListenerForReceivedCommand(bluetoothCore);
-        return bluetoothCore.startScan2();
+        return bluetoothCore.startScan();
     }
 
     public void fireConnectionResult(VlgErrorsEnum error) {

@@ -27,7 +27,7 @@ public final class AuthAction extends Action
 	 * This is a handler separate from Action.handler. The retry loop is cancelled on its own,
 	 * apart from the timeout.
 	 */
-	public final Handler handler2 = new Handler(Looper.getMainLooper());
+	public final Handler retryHandler = new Handler(Looper.getMainLooper());
 
 	public final long timeOffset;
 
@@ -64,13 +64,13 @@ public final class AuthAction extends Action
     	super.terminateSilently();
     	// The base class only cancels the timeout. Without this line the retry would keep writing
     	// after termination.
-    	this.handler2.removeCallbacks(this.retryTask);
+    	this.retryHandler.removeCallbacks(this.retryTask);
     }
 
 	@Override
 	public void onCommandReceived(Command command) {
 		if (command instanceof AuthErrorResponse) {
-			this.handler2.removeCallbacks(this.retryTask);
+			this.retryHandler.removeCallbacks(this.retryTask);
 			if(((AuthErrorResponse)command).isSuccess()){
 				this.succeed(null);
 			}
@@ -78,7 +78,7 @@ public final class AuthAction extends Action
 				this.failWithError(VlgErrorsEnum.CODE_2005);
 			}
 		} else if (command instanceof VuboxStatusResponse) {
-			this.handler2.removeCallbacks(this.retryTask);
+			this.retryHandler.removeCallbacks(this.retryTask);
 			this.succeed(null);
 		}
 	}
@@ -91,6 +91,6 @@ public final class AuthAction extends Action
 		this.failWithErrors(Collections.singletonList(error));
 		// The timeout task calls failWithError, so this override also stops the retry loop when
 		// the action times out.
-		this.handler2.removeCallbacks(this.retryTask);
+		this.retryHandler.removeCallbacks(this.retryTask);
 	}
 }

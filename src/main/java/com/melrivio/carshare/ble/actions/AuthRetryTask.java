@@ -24,7 +24,7 @@ public final class AuthRetryTask implements Runnable
         final long timestamp = tripId + (System.currentTimeMillis() / 1000);
         final EncodedTimestampCommand authCmd = new EncodedTimestampCommand(authAction.authKey, timestamp);
         this.authAction.vubox.writeCommand(authCmd);
-        // The task reposts itself every 2000 ms until a removeCallbacks on handler2 stops it.
-        this.authAction.handler2.postDelayed(this.authAction.retryTask, 2000);
+        // The task reposts itself every 2000 ms until a removeCallbacks on retryHandler stops it.
+        this.authAction.retryHandler.postDelayed(this.authAction.retryTask, 2000);
     }
 }

@@ -62,11 +62,11 @@ public final class CancelAction extends Action
 
 		}
 		else if (command instanceof SessionSigningResponse) {
-			final SessionSigningResponse response2 = (SessionSigningResponse)command;
-			if (response2.isSuccess()) {
+			final SessionSigningResponse signingResponse = (SessionSigningResponse)command;
+			if (signingResponse.isSuccess()) {
 				// An empty signing succeeds with "" and adds nothing to the trip report.
-				if (response2.getSigning().length != 0) {
-					this.vubox.addTripSignature(response2.getSigning());
+				if (signingResponse.getSigning().length != 0) {
+					this.vubox.addTripSignature(signingResponse.getSigning());
 					// The buffer is read after the signature is added, so the result includes it.
 					this.succeed(this.vubox.getCurrentSessionReports().getTRLReportBuffer());
 					return;
@@ -74,7 +74,7 @@ public final class CancelAction extends Action
 				this.succeed("");
 				return;
 			}
-			final List<SessionError> sessionErrors = response2.getErrors();
+			final List<SessionError> sessionErrors = signingResponse.getErrors();
 			final List<VlgErrorsEnum> errors = new ArrayList<>();
 
 			// Every error present adds its code, in this fixed order. One response can yield
