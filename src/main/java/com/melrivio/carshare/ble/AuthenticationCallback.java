@@ -46,13 +46,13 @@ public final class AuthenticationCallback implements ActionCallback<Object> {
     /**
      * On success.
      *
-     * @param var the var
+     * @param result the result
      */
     @Override
-    public void onSuccess(Object var) {
+    public void onSuccess(Object result) {
         // AUTHENTICATED is emitted before the wrapped callback runs, so subscribers see the new
         // status before the caller's success handler.
         this.connection.bluetoothStatusSubject.onNext(BluetoothMgr.BluetoothStatus.AUTHENTICATED);
-        this.callback.onSuccess(var);
+        this.callback.onSuccess(result);
     }
 }

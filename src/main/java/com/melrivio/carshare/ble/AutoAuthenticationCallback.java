@@ -45,10 +45,10 @@ public final class AutoAuthenticationCallback implements ActionCallback<Object> 
     /**
      * On success.
      *
-     * @param var the var
+     * @param result the result
      */
     @Override
-    public void onSuccess(Object var) {
+    public void onSuccess(Object result) {
         // Success is only logged here. Unlike AuthenticationCallback, no AUTHENTICATED status is
         // emitted.
         Timber.i("Automatic Authentication success");

@@ -89,9 +89,9 @@ public final class BluetoothCore implements CommandListener {
      * Key used to identify a VuBox
      */
     public String vuboxId = null;
-    public String sessionToken = null;
-    public String deviceAddress = null;
-    public long scanStartTime = 0;
+    public String encodedSessionKey = null;
+    public String sessionId = null;
+    public long dynamicKey = 0;
     public BluetoothGatt gatt = null;
     public BluetoothGattService primaryService = null;
     public BluetoothGattService secondaryService = null;
@@ -248,8 +248,8 @@ public final class BluetoothCore implements CommandListener {
         }
 
         vuboxId = null;
-        sessionToken = null;
-        deviceAddress = null;
+        encodedSessionKey = null;
+        sessionId = null;
 
         primaryService = null;
         secondaryService = null;

@@ -88,9 +88,9 @@ public final class BluetoothMgr {
         }
         connectionCallback = callback;
         bluetoothCore.vuboxId = vuboxId;
-        bluetoothCore.sessionToken = encodedSessionKey;
-        bluetoothCore.deviceAddress = sessionId;
-        bluetoothCore.scanStartTime = dynamicKey;
+        bluetoothCore.encodedSessionKey = encodedSessionKey;
+        bluetoothCore.sessionId = sessionId;
+        bluetoothCore.dynamicKey = dynamicKey;
         CommandReceiver.getInstance().registerListenerForReceivedCommand(bluetoothCore);
         return bluetoothCore.startScan();
     }

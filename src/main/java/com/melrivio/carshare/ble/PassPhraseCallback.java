@@ -45,23 +45,23 @@ public final class PassPhraseCallback implements ActionCallback<Object> {
     /**
      * On success.
      *
-     * @param var the var
+     * @param result the result
      */
     @Override
-    public void onSuccess(Object var) {
+    public void onSuccess(Object result) {
         Timber.i("PassPhrase success");
         // CONNECTED is emitted on every passphrase success, even when the authentication below is
         // skipped.
         this.gattCallback.connection.bluetoothStatusSubject.onNext(BluetoothMgr.BluetoothStatus.CONNECTED);
         // Skips automatic authentication while another authentication is already running.
         if (!this.gattCallback.connection.authenticationInProgress) {
-            // Runs authentication on the main looper. The token, address and scan start time are
-            // read when the posted task runs, not when it is posted.
+            // Runs authentication on the main looper. The session key, session id and dynamic key
+            // are read when the posted task runs, not when it is posted.
             new Handler(Looper.getMainLooper()).post(() -> this.gattCallback.connection.performAuthentication(
                     new AutoAuthenticationCallback(PassPhraseCallback.this),
-                    this.gattCallback.connection.sessionToken,
-                    this.gattCallback.connection.deviceAddress,
-                    this.gattCallback.connection.scanStartTime));
+                    this.gattCallback.connection.encodedSessionKey,
+                    this.gattCallback.connection.sessionId,
+                    this.gattCallback.connection.dynamicKey));
         }
     }
 }

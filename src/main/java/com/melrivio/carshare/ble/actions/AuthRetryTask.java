@@ -20,8 +20,7 @@ public final class AuthRetryTask implements Runnable
     {
         // timeOffset is added to the device clock in seconds. For example, an offset of 30 and a
         // clock of 1000 s give 1030.
-        final long tripId = this.authAction.timeOffset;
-        final long timestamp = tripId + (System.currentTimeMillis() / 1000);
+        final long timestamp = this.authAction.timeOffset + (System.currentTimeMillis() / 1000);
         final EncodedTimestampCommand authCmd = new EncodedTimestampCommand(authAction.authKey, timestamp);
         this.authAction.vubox.writeCommand(authCmd);
         // The task reposts itself every 2000 ms until a removeCallbacks on retryHandler stops it.
