@@ -385,10 +385,9 @@ public final class BluetoothCore implements CommandListener {
                     (!TextUtils.isEmpty(resultDeviceName) && resultDeviceName.toLowerCase().contains(vuboxId.toLowerCase()))) {
 
                 Timber.d(" Vubox found - Breaking the scan here ");
-                ScanResult finalResult = result;
                 // The connection happens 100 ms later on the main thread. deviceFound is set now,
                 // so results arriving in between are ignored.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> connectToDevice(finalResult), 100);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> connectToDevice(result), 100);
                 deviceFound = true;
 
                 break;

@@ -50,16 +50,14 @@ public final class AesCipher {
         if (this.decryptCipher == null) {
             throw new Exception("Cryptographic module not correctly initialized");
         }
-        byte[] raw = this.decryptCipher.doFinal(encrypted);
-        return raw;
+        return this.decryptCipher.doFinal(encrypted);
     }
 
     public byte[] encrypt(byte[] message) throws Exception {
         if (this.encryptCipher == null) {
             throw new Exception("Cryptographic module not correctly initialized");
         }
-        byte[] raw = this.encryptCipher.doFinal(message);
-        return raw;
+        return this.encryptCipher.doFinal(message);
     }
 
     private byte[] hexStringToByteArray(String s) {

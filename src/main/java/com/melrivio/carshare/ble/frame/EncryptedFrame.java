@@ -45,9 +45,9 @@ public final class EncryptedFrame extends BaseFrame {
         }
 
         // The first four bytes are the header, the rest is the payload
-        byte[] headerBytes = Arrays.copyOfRange(rawBytes, 0, 4);
+        byte[] headerBytes = Arrays.copyOfRange(rawBytes, 0, BluetoothCore.FRAME_HEADER_SIZE);
         // For a valid frame the payload length is FULL_FRAME_SIZE minus the four header bytes.
-        byte[] payloadBytes = Arrays.copyOfRange(rawBytes, 4, rawBytes.length);
+        byte[] payloadBytes = Arrays.copyOfRange(rawBytes, BluetoothCore.FRAME_HEADER_SIZE, rawBytes.length);
 
         header = new FrameHeader(headerBytes);
         payload = payloadBytes;

@@ -1,5 +1,7 @@
 package com.melrivio.carshare.ble.frame;
 
+import com.melrivio.carshare.ble.BluetoothCore;
+
 import timber.log.Timber;
 
 public final class FrameHeader {
@@ -17,9 +19,9 @@ public final class FrameHeader {
     }
 
     public FrameHeader(byte[] rawBytes) {
-        if (rawBytes.length != 4) {
+        if (rawBytes.length != BluetoothCore.FRAME_HEADER_SIZE) {
             Timber.e("Cannot Generate the header from the provided raw bytes - expected size : %d, rawBytes size : %d"
-                    , 4, rawBytes.length);
+                    , BluetoothCore.FRAME_HEADER_SIZE, rawBytes.length);
             messageType = 0;
             totalFrameCount = 0;
             indexFrameCount = 0;

@@ -51,7 +51,7 @@ public class VlgVuboxStatusLp {
     public VlgVuboxStatusLp(byte[] message) {
         // Byte 0 holds ignition in bit 7, parking brake in bits 5-4, charging state in bits 3-2
         // and charging plug in bits 1-0. Bit 6 is not read.
-        this.isIgnitionOn = ((byte)(message[0] & IGNITION_MASK)) != (byte)0;
+        this.isIgnitionOn = (message[0] & IGNITION_MASK) != 0;
         // Bits 5-4 shifted down give 0..3, e.g. 0x20 yields 2, NOT_READ_YET.
         this.parkingBrakeState = ParkingBrakeState.getById((byte)((message[0] & PARKING_BRAKE_MASK) >> 4));
 
@@ -67,7 +67,7 @@ public class VlgVuboxStatusLp {
         this.speed = (message[2] & 0xFF);
 
         // Byte 3 holds lock in bit 7, immobiliser in bits 6-5 and state in bits 4-0.
-        this.isLocked = ((byte)(message[3] & LOCK_STATUS_MASK)) != (byte)0;
+        this.isLocked = (message[3] & LOCK_STATUS_MASK) != 0;
         this.immoStatus = ImmoStatus.getById((byte)((message[3] & IMMO_STATUS_MASK) >> 5));
         // Five bits give 0..31. Codes with no VuboxState constant, such as 7, decode as UNKNOWN.
         this.vuboxState = VuboxState.getById((byte)(message[3] & VUBOX_STATE_MASK));
@@ -75,12 +75,12 @@ public class VlgVuboxStatusLp {
         // Byte 4 holds the card flags in bits 7-4 and RFID in bit 3; bits 2-0 are not read. With
         // the sign-extended mask, a set bit 7 shifts to -1, not 1, so these flags must only be
         // tested against zero.
-        this.ckhEnabled = ((byte)((message[4] & CKH_ENABLED_MASK) >> 7)) != (byte)0;
-        this.ckhCardFound = ((byte)((message[4] & CKH_CARD_FOUND_MASK) >> 6)) != (byte)0;
-        this.ckhFirstCardFound = ((byte)((message[4] & CKH_FIRST_CARD_FOUND_MASK) >>5 )) != (byte)0;
-        this.ckhSecondCardFound = ((byte)((message[4] & CKH_SECOND_CARD_FOUND_MASK) >>4)) != (byte)0;
+        this.ckhEnabled = (message[4] & CKH_ENABLED_MASK) >> 7 != 0;
+        this.ckhCardFound = (message[4] & CKH_CARD_FOUND_MASK) >> 6 != 0;
+        this.ckhFirstCardFound = (message[4] & CKH_FIRST_CARD_FOUND_MASK) >> 5 != 0;
+        this.ckhSecondCardFound = (message[4] & CKH_SECOND_CARD_FOUND_MASK) >> 4 != 0;
 
-        this.rfidEnabled = ((byte)((message[4] & RFID_ENABLED_MASK))) != (byte)0;
+        this.rfidEnabled = (message[4] & RFID_ENABLED_MASK) != 0;
 
         // Door and window bytes stay raw unsigned values 0..255 and are not decoded further.
         this.doorClosedStatus = (message[5] & 0xFF);

@@ -8,7 +8,7 @@ import com.melrivio.carshare.ble.frame.ResponseErrors;
 
 import java.util.List;
 
-public final class DirectCommandResponse extends Object implements Command {
+public final class DirectCommandResponse implements Command {
 
     /**
      * The frame id comes from CommandId.ADMIN_REQUEST, so changing that id changes what this class

@@ -23,7 +23,7 @@ public final class SessionSigningResponse implements Command {
      * Several session responses share category 0x20, and only frame id 0x14 selects this one.
      */
     public static boolean isPayloadMatching(BleMessage msg) {
-        return msg != null && msg.getCategoryId() == 0x20 && msg.getFrameId() == (byte) 0x14;
+        return msg != null && msg.getCategoryId() == 0x20 && msg.getFrameId() == 0x14;
     }
 
     public List<SessionError> getErrors() {
