@@ -171,9 +171,9 @@ public final class GattCallback extends BluetoothGattCallback {
                 // Notifications are enabled locally and then through the descriptor write.
                 // onDescriptorWrite continues with the passphrase step.
                 gatt.setCharacteristicNotification(this.connection.primaryCharacteristic, true);
-                BluetoothGattDescriptor mDescriptor = this.connection.primaryCharacteristic.getDescriptor(BluetoothCore.CLIENT_CONFIG_DESCRIPTOR_UUID);
-                mDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(mDescriptor);
+                BluetoothGattDescriptor descriptor = this.connection.primaryCharacteristic.getDescriptor(BluetoothCore.CLIENT_CONFIG_DESCRIPTOR_UUID);
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptor);
                 // Requests a high-priority connection, which shortens the connection interval for
                 // the exchange that follows.
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);

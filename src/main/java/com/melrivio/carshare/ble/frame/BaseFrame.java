@@ -6,7 +6,6 @@ public abstract class BaseFrame {
 
     public abstract byte[] getRawBytes();
 
-    @SuppressWarnings("unused")
     public int getIndexFrameCount() {
         return header.indexFrameCount;
     }
