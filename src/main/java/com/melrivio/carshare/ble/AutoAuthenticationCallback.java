@@ -33,13 +33,13 @@ public final class AutoAuthenticationCallback implements ActionCallback<Object> 
      */
     @Override
     public void onFailure(List<VlgErrorsEnum> errors) {
-        // Logs each error by name. A null list would throw before reset is reached.
+        // Logs each error by name. A null list would throw before reset2 is reached.
         for (VlgErrorsEnum value : errors) {
             Timber.w("Automatic Authentication error : %s", value.name());
         }
         // Any automatic authentication failure resets the connection, which is reached through the
         // passphrase callback's GATT callback.
-        this.passPhraseCallback.gattCallback.connection.reset();
+        this.passPhraseCallback.gattCallback.connection.reset2();
     }
 
     /**

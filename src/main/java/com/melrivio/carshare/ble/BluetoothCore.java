@@ -46,7 +46,7 @@ import timber.log.Timber;
 
 /**
  * Links the BLE scan, GATT connection, frame queue and session state for one VuBox at a time;
- * reset returns every field to its initial value.
+ * reset2 returns every field to its initial value.
  */
 public final class BluetoothCore implements CommandListener {
 
@@ -127,7 +127,7 @@ public final class BluetoothCore implements CommandListener {
         scanTimeoutTask = () -> {
             Timber.w("BluetoothScanning timeout reached - Bluetooth connection reset.");
             errorSubject.onNext(VlgErrorsEnum.CODE_2007);
-            reset();
+            reset2();
         };
         // Without BLE support, manager and adapter stay null, and the null checks below treat this
         // as not available.
@@ -232,7 +232,7 @@ public final class BluetoothCore implements CommandListener {
         }
     }
 
-    public final void reset() {
+    public final void reset2() {
         Timber.w("BluetoothCore.Reset() BLE");
 
         // Scanning and the pending timeout are stopped before the connection is closed, so neither
@@ -407,7 +407,7 @@ public final class BluetoothCore implements CommandListener {
     public final void connectToDevice(ScanResult result) {
         BluetoothDevice device = result.getDevice();
         // Bluetooth may have been switched off during the 100 ms delay. Then nothing connects, and
-        // deviceFound stays true until reset.
+        // deviceFound stays true until reset2.
         synchronized (this) {
             if (!isBluetoothEnabled()) {
                 return;

@@ -56,8 +56,8 @@ public final class BluetoothMgr {
         bluetoothCore.bluetoothStatusSubject.subscribe(new BluetoothStatusConsumer(this));
         bluetoothCore.vuboxStatusSubject.subscribe(new VuboxStatusConsumer(this));
         bluetoothCore.errorSubject.subscribe(new ConnectionResultConsumer(this));
-        // reset publishes the first status.
-        bluetoothCore.reset();
+        // reset2 publishes the first status.
+        bluetoothCore.reset2();
     }
 
     public BluetoothStatus getCurrentStatus() {

@@ -148,7 +148,7 @@ public final class GattCallback extends BluetoothGattCallback {
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             Timber.i("Bluetooth disconnected: %d", status);
             // A disconnect for any status resets the connection.
-            this.connection.reset();
+            this.connection.reset2();
         }
     }
 
@@ -179,11 +179,11 @@ public final class GattCallback extends BluetoothGattCallback {
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             } else {
                 Timber.w("Bluetooth service not found.");
-                this.connection.reset();
+                this.connection.reset2();
             }
         } else {
             Timber.w("Bluetooth onServicesDiscovered issue : " + status);
-            this.connection.reset();
+            this.connection.reset2();
         }
     }
 }

@@ -39,7 +39,7 @@ public final class PassPhraseCallback implements ActionCallback<Object> {
         for (VlgErrorsEnum value : errors) {
             Timber.w("PassPhrase error : %s", value.name());
         }
-        this.gattCallback.connection.reset();
+        this.gattCallback.connection.reset2();
     }
 
     /**

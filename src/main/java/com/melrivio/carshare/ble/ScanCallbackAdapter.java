@@ -41,9 +41,9 @@ public final class ScanCallbackAdapter extends ScanCallback {
     @Override
     public void onScanFailed(int statusCode) {
         super.onScanFailed(statusCode);
-        // Only logged and followed by reset. The scan is not retried here.
+        // Only logged and followed by reset2. The scan is not retried here.
         Timber.w("scan failed : %d", statusCode);
-        this.connection.reset();
+        this.connection.reset2();
     }
 
     /**

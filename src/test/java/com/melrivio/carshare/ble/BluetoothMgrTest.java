@@ -138,7 +138,7 @@ public class BluetoothMgrTest extends BleTestBase {
         Recorder<VlgVuboxGps> queued = new Recorder<>();
         ActionManager.getInstance().perform(new StatusAction(status, mgr.bluetoothCore));
         ActionManager.getInstance().perform(new GpsAction(queued, mgr.bluetoothCore));
-        mgr.bluetoothCore.reset();
+        mgr.bluetoothCore.reset2();
         assertEquals(Collections.singletonList(VlgErrorsEnum.CODE_2008), status.errors);
         assertEquals(BluetoothStatus.DISCONNECTED, mgr.getCurrentStatus());
         // The queue behind it is dropped without a callback.
